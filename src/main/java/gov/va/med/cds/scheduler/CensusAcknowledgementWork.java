@@ -28,7 +28,7 @@ public class CensusAcknowledgementWork implements CensusAcknowledgementWorkInter
 	private static final String DOD_DATA = "DOD_DATA";
 	private static final String VA_DATA = "VA_DATA";
 	private static final String UNKNOWN = "UNKNOWN";
-	private static final String TRANSFROM_SUCCESS_STATUS = "COMPLETE";
+	private static final String TRANSFORM_SUCCESS_STATUS = "COMPLETE";
 
 	private static final String ERROR_MSG_DELIMITER = "\\|";
 	private static final String AA_SUCCESS_MSG = "Census report has been successfully received";
@@ -69,7 +69,7 @@ public class CensusAcknowledgementWork implements CensusAcknowledgementWorkInter
 
 			// Only a case-insensitive COMPLETE earns AA; a null or other status is sent as AR,
 			// with no ERR segments when there is no error text.
-			if (null != transformStatus && transformStatus.equalsIgnoreCase(TRANSFROM_SUCCESS_STATUS)) {
+			if (null != transformStatus && transformStatus.equalsIgnoreCase(TRANSFORM_SUCCESS_STATUS)) {
 				appAck = createAppAckNoErrors(aTransformResponse, aTransformResponse.getMessageControlId());
 			} else {
 				errorMessage = inspectErrors(aTransformResponse);

@@ -150,8 +150,8 @@ public class MapBackedWorkState implements WorkStateInterface {
 		}
 	}
 	
-	private String getWorkStateData(String workStateData){
+	private String getWorkStateData(String stateName){
 		
-		return (String)data.get(workStateData);
+		return (String)data.get(stateName);
 	}
 }
