@@ -184,9 +184,6 @@ public class CensusAcknowledgementWork implements CensusAcknowledgementWorkInter
 		// With no proxy registered for the sending application, nothing is sent or audited and the
 		// method returns quietly.
 		if (null != clientProxy) {
-			Properties properties = new Properties();
-			properties.setProperty("DNS", aSendingFacility);
-
 			HL7SupportInterface hl7supportACK = HL7SupportHAPI.createTranslationSupport(anAcknowledgement);
 			if (null != hl7supportACK) {
 				// The id comes from the acknowledgement built here, not from the census message it
@@ -205,14 +202,12 @@ public class CensusAcknowledgementWork implements CensusAcknowledgementWorkInter
 			// If applicationAcknowledgeCommitAck is empty do retries
 			if (!StringUtils.hasLength(acknowledgmentCommitAck)) {
 				// Retry the Application acknowledgment up to 4 times, pausing before each attempt.
-				String[] appAckMsgCntrlId = new String[1];
-				appAckMsgCntrlId[0] = ackMessageControlId;
 				// Index 5 only logs, so at most 4 resends happen, and the 30 s pauses hold this
 				// thread for up to 120 s before giving up.
 				for (int i = 1; i <= 5; i++) {
 					if (i == 5) {
 						logger.error(String.format("Client Commit Ack message not recieved for four HDR Application Ack retries. Application Ack message control id: %s",
-								appAckMsgCntrlId[0]));
+								ackMessageControlId));
 					} else {
 						try {
 							Thread.sleep(THREAD_SLEEP_TIME);
@@ -221,7 +216,7 @@ public class CensusAcknowledgementWork implements CensusAcknowledgementWorkInter
 							// acknowledgement's message control id through the custom message
 							// values.
 							ApplicationAcknowledgmentException appException = new ApplicationAcknowledgmentException(ErrorCodeEnum.APPLICATION_ACKNOWLEDGEMENT_RETRIES_PAUSE_EXCEPTION, ex, (String[])null);
-							appException.setCustomMsgValues(appAckMsgCntrlId);
+							appException.setCustomMsgValues(new String[] { ackMessageControlId });
 							throw appException;
 						}
 						if ( null != hl7AuditDao) {
@@ -256,11 +251,8 @@ public class CensusAcknowledgementWork implements CensusAcknowledgementWorkInter
 				}
 				// Error checking the acknowledgementCommitAck message if ack code is not CA (Commit Acknowledgement).
 				if (!StringUtils.hasLength(caAcknowledgementCode) || !caAcknowledgementCode.equalsIgnoreCase(COMMIT_ACK)) {
-					String msgCntrlIds[] = new String[2];
-					msgCntrlIds[0] = ackMessageControlId;
-					msgCntrlIds[1] = caMessageControlId;
 					ApplicationAcknowledgmentException appException = new ApplicationAcknowledgmentException(ErrorCodeEnum.APPLICATION_ACKNOWLEDGEMENT_CLIENT_COMMIT_ACKNOWLEDGMENT_NOT_CA, null, (String[]) null);
-					appException.setCustomMsgValues(msgCntrlIds);
+					appException.setCustomMsgValues(new String[] { ackMessageControlId, caMessageControlId });
 					throw appException;
 				}
 			}

@@ -76,7 +76,7 @@ public class MapBackedWorkState implements WorkStateInterface {
 		
 		// With two messages, "a" and "b", the result is "Mediator Error Detail: (1)a, (2)b". An
 		// empty list gives only the prefix.
-		Exception[] exceptions = (Exception[])messageMediatorExceptionList.toArray(new Exception[0]);
+		Exception[] exceptions = messageMediatorExceptionList.toArray(new Exception[0]);
 		
 		StringBuilder sbFormatted = new StringBuilder("Mediator Error Detail: ");
 		
